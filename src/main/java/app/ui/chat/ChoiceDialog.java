@@ -1,0 +1,146 @@
+package app.ui.chat;
+
+import app.ui.widgets.PromptLabel;
+import app.ui.widgets.TextButton;
+
+import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.FontMetrics;
+import java.awt.Frame;
+import java.awt.GridLayout;
+import java.awt.Panel;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ChoiceDialog extends Dialog implements ActionListener
+{
+	private TextButton _secondField;
+	private TextButton _firstField;
+	private String _prompt;
+	public int _firstChoice = 1;
+	public int _secondChoice = 2;
+	private int _choice = 0;
+
+	private final ChatApp host;
+	private String _secondLabel;
+	private String _firstLabel;
+	private Dialog _this;
+	
+    public ChoiceDialog(
+                ChatApp host,
+                Frame parent, 
+    			String title,
+                String prompt,
+                String firstLabel, 
+                String secondLabel)
+    {
+        super(parent, title);
+        this.host = host;
+        _prompt = prompt != null ? prompt : strings[0];
+        _firstLabel  = firstLabel != null ? firstLabel : strings[1];
+        _secondLabel = secondLabel != null ? secondLabel : strings[2];
+        
+        _this = this;
+		setLayout(new GridLayout(2,1));
+
+		// Center the dialog
+		Dimension dm = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension dw = this.getSize();
+        setBounds((dm.width-dw.width)/2,
+                    (dm.height-dw.height)/2,
+                    dw.width, 
+                    dw.height);
+        this.addWindowListener( new WindowCloseHandler( this ) );
+        
+        buildLayout();        
+    }
+    
+    private void buildLayout()
+    {
+    	Dimension buttonSize = new Dimension( 90, 25 );
+    	
+		_firstField  = new TextButton(_firstLabel);
+		_secondField = new TextButton(_secondLabel);
+		_firstField.setActionListener(this);
+		_firstField.setSize( buttonSize );
+		_firstField.addKeyListener(new FirstKeyListener(this));
+		_secondField.addKeyListener(new SecondKeyListener(this));
+		_secondField.setActionListener(this);
+		_secondField.setSize( buttonSize );
+				
+		Panel buttonPanel = new Panel(new FlowLayout());
+		buttonPanel.add(_firstField);
+		buttonPanel.add(_secondField);
+				                				
+        // Give the dialog some extra space
+		FontMetrics fm = this.getFontMetrics(this.getFont());
+		int width = fm.stringWidth(_prompt);
+		if ( width <= buttonSize.width * 2 )
+			width = buttonSize.width * 2;
+		setSize( width + 50, 150 );		
+		
+		add(new PromptLabel(_prompt)); 
+		add(buttonPanel);
+		
+		// Focus the second button
+		_secondField.requestFocus();
+    }
+    
+    public void actionPerformed( ActionEvent event )
+    {
+    	if( event.getSource() == _secondField )
+    	{
+    		_choice = _firstChoice;
+    		this.setVisible(false);
+    	}
+    	
+    	if( event.getSource() == _firstField )
+    	{
+    		_choice = _secondChoice;
+    		this.setVisible(false);
+    	}    	
+    }
+    
+    public int getChoice()
+    {
+    	return _choice;
+    }
+
+    private static String[] strings;
+    static
+    {
+        String[] obf = new String[3];
+        
+        char[] array = "".toCharArray();
+        for (int i = 0, sz = array.length; i < sz; i++) array[i] ^= (i % 5) == 0 ? 0x55
+                : (i % 5) == 1 ? 0x3d
+                : (i % 5) == 2 ? 0x0c
+                : (i % 5) == 3 ? 0x13
+                : 0x21;
+        String s0 = new String(array).intern();
+        obf[0] = s0;
+        
+        array = "".toCharArray();
+        for (int i = 0, sz = array.length; i < sz; i++) array[i] ^= (i % 5) == 0 ? 0x55
+                : (i % 5) == 1 ? 0x3d
+                : (i % 5) == 2 ? 0x0c
+                : (i % 5) == 3 ? 0x13
+                : 0x21;
+        String s1 = new String(array).intern();
+        obf[1] = s1;
+        
+        array = "".toCharArray();
+        for (int i = 0, sz = array.length; i < sz; i++) array[i] ^= (i % 5) == 0 ? 0x55
+                : (i % 5) == 1 ? 0x3d
+                : (i % 5) == 2 ? 0x0c
+                : (i % 5) == 3 ? 0x13
+                : 0x21;
+        String s2 = new String(array).intern();
+        obf[2] = s2;
+        
+        strings = obf;
+    }
+
+}
