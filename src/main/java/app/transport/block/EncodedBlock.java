@@ -1,5 +1,6 @@
 package app.transport.block;
 
+import app.crypto.Digests;
 import app.util.ByteUtils;
 import app.util.buffer.ByteArrayBuilder;
 
@@ -56,7 +57,7 @@ public abstract class EncodedBlock {
 		ByteArrayBuilder enc = new ByteArrayBuilder();
 		enc.append(payload);
 		enc.append(suffix);
-		byte[] dig = ByteUtils.bytesToInt(enc.toByteArray());
+		byte[] dig = Digests.hash(enc.toByteArray());
 		int len = Math.min(getChecksumLength(),dig.length);
 		if (len!=dig.length) {
 			byte[] ret = new byte[len];

@@ -213,25 +213,25 @@ implements ChatListener, ActionListener, MouseMotionListener,	FocusListener, Key
             // Encrypt the message			            
             MessageCipher cipher = new MessageCipher();
             message.setId( messageIdTime );
-            Message cipheredMessage = cipher.encrypt( message );
 			try
             {
-				cipheredMessage.setContent( 
+				message.setContent( 
                     this.messageInput.getText().getBytes( strings[2] ) );
             }
             catch ( UnsupportedEncodingException e )
             {
             	try
 				{
-					cipheredMessage.setContent( 
+					message.setContent( 
                     this.messageInput.getText().getBytes( strings[1] ) );
 				}
             	catch ( UnsupportedEncodingException ee )
             	{
-            		cipheredMessage.setContent( 
+            		message.setContent( 
                             this.messageInput.getText().getBytes() );
             	}
             }
+            Message cipheredMessage = cipher.encrypt( message );
 			
             transport.send( 
                     new Long( messageIdTime), cipheredMessage );

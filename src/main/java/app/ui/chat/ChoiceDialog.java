@@ -92,13 +92,13 @@ class ChoiceDialog extends Dialog implements ActionListener
     {
     	if( event.getSource() == _secondField )
     	{
-    		_choice = _firstChoice;
+    		_choice = _secondChoice;
     		this.setVisible(false);
     	}
     	
     	if( event.getSource() == _firstField )
     	{
-    		_choice = _secondChoice;
+    		_choice = _firstChoice;
     		this.setVisible(false);
     	}    	
     }

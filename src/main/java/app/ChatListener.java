@@ -1,0 +1,8 @@
+package app;
+
+import core.event.BaseEvent;
+
+public interface ChatListener {
+
+	void handleEvent(BaseEvent event);
+}

@@ -1,0 +1,6 @@
+package app;
+
+public interface Service {
+
+	void send(Long id, Message message);
+}

@@ -1,0 +1,6 @@
+package app.input.keys;
+
+public interface KeyStateListener {
+
+    void keyStateChanged(KeyStateEvent e);
+}

@@ -1,0 +1,5 @@
+package app.ui.chat;
+
+// the program's start, the host of ChoiceDialog
+public class ChatApp {
+}

@@ -1,0 +1,10 @@
+package app.ui.widgets;
+
+import java.awt.Label;
+
+public class PromptLabel extends Label {
+
+	public PromptLabel(String prompt) {
+		super(prompt, Label.CENTER);
+	}
+}
