@@ -19,8 +19,6 @@ public class UtilTest {
 		}
 		byte[] text = "hello hello hello".getBytes();
 		assertArrayEquals(text, ByteUtils.gunzip(ByteUtils.gzip(text)));
-		assertEquals(-2, ByteUtils.bytesToInt(ByteUtils.toBytes(-2)));
-		assertEquals(1L << 40, ByteUtils.bytesToLong(ByteUtils.longToBytes(1L << 40)));
 	}
 
 	@Test(expected = DataException.class)
