@@ -183,8 +183,12 @@ public class ByteUtils {
 		try {
 			ByteArrayInputStream buf = new ByteArrayInputStream(compressedInput);
 			GZIPInputStream gz = new GZIPInputStream(buf);
-			byte[] result = ByteUtils.readFully(new BufferedInputStream(gz));
-			gz.close();
+			byte[] result;
+			try {
+				result = ByteUtils.readFully(new BufferedInputStream(gz));
+			} finally {
+				gz.close();
+			}
 			buf.close();
 			return result;
 		} catch (IOException ioe) {

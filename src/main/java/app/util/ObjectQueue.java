@@ -51,7 +51,7 @@ public class ObjectQueue {
 		}
 	}
 
-	public Object peek() throws DataException {
+	public synchronized Object peek() throws DataException {
 		if (size() <= 0) {
 			throw new DataException(emptyMessage);
 		} else {

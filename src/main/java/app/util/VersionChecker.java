@@ -200,6 +200,9 @@ public class VersionChecker {
 			if (aProvided[i] < aDesired[i]) {
 				return false;
 			}
+			if (aProvided[i] > aDesired[i]) {
+				return true;
+			}
 		}
 
 		return true;

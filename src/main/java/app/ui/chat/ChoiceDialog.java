@@ -44,6 +44,7 @@ class ChoiceDialog extends Dialog implements ActionListener
         
         _this = this;
 		setLayout(new GridLayout(2,1));
+        buildLayout();
 
 		// Center the dialog
 		Dimension dm = Toolkit.getDefaultToolkit().getScreenSize();
@@ -53,8 +54,6 @@ class ChoiceDialog extends Dialog implements ActionListener
                     dw.width, 
                     dw.height);
         this.addWindowListener( new WindowCloseHandler( this ) );
-        
-        buildLayout();        
     }
     
     private void buildLayout()
