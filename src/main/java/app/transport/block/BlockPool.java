@@ -127,7 +127,7 @@ public class BlockPool {
         DataBlock eb = new DataBlock();
         eb.setContent(start);
         eb.setSequence(id);
-        eb.updateData();
+        eb.updateChecksum();
         Integer intId = new Integer(id);
         blocksById.put(intId, eb);
         useCounts.put(intId, new Integer(0));

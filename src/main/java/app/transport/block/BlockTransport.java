@@ -117,7 +117,7 @@ public class BlockTransport implements Service, ByteSource {
 				FlagBlock answer = new FlagBlock();
 				answer.setSequence(block.getSequence());
 				answer.setFlag(block.verify());
-				answer.updateData();
+				answer.updateChecksum();
 				byte[] a = answer.serialize(false);
 				in.send(new DatagramPacket(a, a.length, p.getSocketAddress()));
 				if (answer.isFlag()) {

@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream;
 public abstract class EncodedBlock {
 
 	private int sequence;
-	private byte[] data;
+	private byte[] checksum;
 
 	public int getSequence() {
 		return sequence;
@@ -24,7 +24,7 @@ public abstract class EncodedBlock {
 		return SequenceNumber.PREFIX_LENGTH;
 	}
 
-	protected byte[] getPayload() {
+	protected byte[] getPrefix() {
 		return SequenceNumber.encode(getSequence(),this);
 	}
 
@@ -36,27 +36,27 @@ public abstract class EncodedBlock {
 		return 4;
 	}
 
-	public byte[] getData() {
-		return this.data;
+	public byte[] getChecksum() {
+		return this.checksum;
 	}
 
-	protected void setData(byte[] data) {
-		this.data=data;
+	protected void setChecksum(byte[] checksum) {
+		this.checksum=checksum;
 	}
 
-	public void updateData() {
-		setData(computeDigest());
+	public void updateChecksum() {
+		setChecksum(computeDigest());
 	}
 
 	// digest of the encoded sequence and the trailer, cut to getChecksumLength() bytes
 	protected byte[] computeDigest() {
-		byte[] payload = getPayload();
-		byte[] suffix = getTrailer();
-		if (payload==null) {payload = new byte[0];}
-		if (suffix==null) {suffix = new byte[0];}
+		byte[] prefix = getPrefix();
+		byte[] trailer = getTrailer();
+		if (prefix==null) {prefix = new byte[0];}
+		if (trailer==null) {trailer = new byte[0];}
 		ByteArrayBuilder enc = new ByteArrayBuilder();
-		enc.append(payload);
-		enc.append(suffix);
+		enc.append(prefix);
+		enc.append(trailer);
 		byte[] dig = Digests.hash(enc.toByteArray());
 		int len = Math.min(getChecksumLength(),dig.length);
 		if (len!=dig.length) {
@@ -68,7 +68,7 @@ public abstract class EncodedBlock {
 	}
 
 	protected boolean verify() {
-		return ByteUtils.arraysEqual(computeDigest(),getData());
+		return ByteUtils.arraysEqual(computeDigest(),getChecksum());
 	}
 
 	public void parse(byte[] b)
@@ -78,43 +78,41 @@ public abstract class EncodedBlock {
 			throw new ParseException(
 					_STRINGS[0]);
 		}
-		byte[] sb = new byte[getPrefixLength()];
-		bis.read(sb,0,sb.length);
-		sb[sb.length-1] = (byte) (sb[sb.length-1] & 0x7F); // strip off continue bit
-		int sv = SequenceNumber.decode(sb);
-		this.setSequence(sv);
+		byte[] prefix = new byte[getPrefixLength()];
+		bis.read(prefix,0,prefix.length);
+		prefix[prefix.length-1] = (byte) (prefix[prefix.length-1] & 0x7F); // strip off continue bit
+		this.setSequence(SequenceNumber.decode(prefix));
 		if (bis.available()<getChecksumLength()) {
 			throw new ParseException(
 					_STRINGS[1]);
 		}
-		byte[] data = new byte[getChecksumLength()];
-		bis.read(data,0,data.length);
-		setData(data);
-		byte[] suffix = new byte[bis.available()];
-		bis.read(suffix,0,suffix.length);
-		setTrailer(suffix);
+		byte[] checksum = new byte[getChecksumLength()];
+		bis.read(checksum,0,checksum.length);
+		setChecksum(checksum);
+		byte[] trailer = new byte[bis.available()];
+		bis.read(trailer,0,trailer.length);
+		setTrailer(trailer);
 	}
 
 	public byte[] serialize(boolean cont) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] seq = getPayload();
+		byte[] prefix = getPrefix();
 		if (cont) {
-			seq[seq.length-1] = (byte) (seq[seq.length-1] | 0x80);
+			prefix[prefix.length-1] = (byte) (prefix[prefix.length-1] | 0x80);
 		}
-		byte[] data = getData();
-		byte[] suffix = getTrailer();
-		bos.write(seq,0,seq.length);
-		bos.write(data,0,data.length);
-		bos.write(suffix,0,suffix.length);
-		byte[] b = bos.toByteArray();
-		return b;
+		byte[] checksum = getChecksum();
+		byte[] trailer = getTrailer();
+		bos.write(prefix,0,prefix.length);
+		bos.write(checksum,0,checksum.length);
+		bos.write(trailer,0,trailer.length);
+		return bos.toByteArray();
 	}
 
 	public static boolean hasContinueBit(byte[] b) {
 		if (b.length==0) {
 			return false;
 		}
-		return (byte) (b[0] & 0x80) != 0;
+		return (b[0] & 0x80) != 0;
 	}
 
 

@@ -33,7 +33,7 @@ public class BlockPoolTest {
 		FlagBlock f = new FlagBlock();
 		f.setSequence(seq);
 		f.setFlag(flag);
-		f.updateData();
+		f.updateChecksum();
 		return f;
 	}
 
@@ -58,7 +58,7 @@ public class BlockPoolTest {
 		pool.take();
 		pool.take();
 		FlagBlock corrupted = answer(0, false);
-		corrupted.getData()[0] ^= 1;
+		corrupted.getChecksum()[0] ^= 1;
 		pool.onResponse(corrupted);
 		assertEquals(2, pool.take().getSequence());
 		pool.onResponse(answer(0, false));

@@ -10,7 +10,7 @@ public class BlockTest {
 		DataBlock b = new DataBlock();
 		b.setSequence(seq);
 		b.setContent(content);
-		b.updateData();
+		b.updateChecksum();
 		return b;
 	}
 

@@ -100,7 +100,7 @@ public class BlockTransportTest {
 			probe.setSoTimeout(10000);
 			DataBlock block = new DataBlock();
 			block.setContent(new byte[] { 1, 2, 3 });
-			block.updateData();
+			block.updateChecksum();
 			byte[] corrupted = block.serialize(false);
 			corrupted[corrupted.length - 1] ^= 1;
 			InetAddress here = InetAddress.getLoopbackAddress();
