@@ -14,7 +14,7 @@ public class BlockPool {
     private Hashtable blocksById = new Hashtable();
     private boolean exhausted = false;
     private Vector recentIds = new Vector();
-    private SequenceNumber s = new SequenceNumber();
+    private SequenceNumber sequence = new SequenceNumber();
     private Vector pendingIds = new Vector();
 
     public BlockPool(ByteSource source) {
@@ -91,8 +91,7 @@ public class BlockPool {
                     int ki = k.intValue();
                     if (!pendingIds.contains(k)) {
                         if (ki > id) { // only blocks newer than the answered one
-                            Integer v = (Integer) useCounts.get(k);
-                            v = new Integer(Math.abs(id - ki));
+                            Integer v = new Integer(Math.abs(id - ki));
                             useCounts.put(k, v);
                             if (v.intValue() > 6) { // queue for sending again
                                 pendingIds.addElement(k);
@@ -115,15 +114,15 @@ public class BlockPool {
         if (exhausted) {
             return null;
         }
-        int id = s.current();
-        while (recentIds.contains(new Integer(id))) {
+        int id = sequence.current();
+        if (recentIds.contains(new Integer(id))) {
             return null;
         }
         byte[] start = source.read(248);
         if (start == null||start.length == 0) {
             return null;
         }
-        s.advance();
+        sequence.advance();
         DataBlock eb = new DataBlock();
         eb.setContent(start);
         eb.setSequence(id);
@@ -138,16 +137,16 @@ public class BlockPool {
 
     // no new blocks while a held id is outside the sequence window or 10 or more are held
     private void updateExhausted() {
-        boolean exists = true;
+        boolean allInWindow = true;
         if (blocksById.size() > 0) {
-            int id = s.current();
+            int id = sequence.current();
             Enumeration e = blocksById.keys();
-            while (e.hasMoreElements() && exists) {
+            while (e.hasMoreElements() && allInWindow) {
                 Integer i = (Integer) e.nextElement();
-                exists = SequenceNumber.inWindow(id, i.intValue(), 24);
+                allInWindow = SequenceNumber.inWindow(id, i.intValue(), 24);
             }
         }
-        if (!exists || blocksById.size() >= 10) {
+        if (!allInWindow || blocksById.size() >= 10) {
             exhausted = true;
         } else {
             exhausted = false;
