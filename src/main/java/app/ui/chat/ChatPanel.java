@@ -44,7 +44,7 @@ extends Panel
 implements ChatListener, ActionListener, MouseMotionListener,	FocusListener, KeyListener
 {
     /** Button that quotes the shown message into the input */
-    private TextButton sendButton;
+    private TextButton quoteButton;
     
     /** Displays the chat messages */ 
     private TextView messageView;
@@ -56,10 +56,10 @@ implements ChatListener, ActionListener, MouseMotionListener,	FocusListener, Key
     private static Service contacts;
     private static Service transport;
     
-    private Message pendingMessage = null;
+    private Message shownMessage = null;
     boolean autoScroll = true;
 
-    private Image background;
+    private Image buttonImage;
     private BackgroundPainter backgroundPainter;
 	
 	private boolean plainText = true;
@@ -79,7 +79,7 @@ implements ChatListener, ActionListener, MouseMotionListener,	FocusListener, Key
 		super();
 		
 		if( image != null )
-			this.background = image;
+			this.buttonImage = image;
 		
         settings =
             ServiceLocator.getInstance().getSettings();
@@ -94,7 +94,7 @@ implements ChatListener, ActionListener, MouseMotionListener,	FocusListener, Key
 		
 	private void layoutComponents( Dimension containerSize )
 	{
-        setSize( (int) (( double ) containerSize.width * 0.55), containerSize.height );
+        setSize( (int) (containerSize.width * 0.55), containerSize.height );
 		setLayout(new GridBagLayout());
 		
 		// Setup the background color
@@ -103,21 +103,21 @@ implements ChatListener, ActionListener, MouseMotionListener,	FocusListener, Key
         // Create the text views
         initialize();
 		
-        if ( background == null )
+        if ( buttonImage == null )
         {
-        	this.sendButton = new TextButton( strings[3] );
-        	this.sendButton.setFont( new Font( strings[4], Font.BOLD, 12 ) );
+        	this.quoteButton = new TextButton( strings[3] );
+        	this.quoteButton.setFont( new Font( strings[4], Font.BOLD, 12 ) );
         }
         else
-        	this.sendButton = new ImageButton( this, background ); 
-        this.sendButton.setSize( new Dimension( 100, 25 ) );
-        this.sendButton.setActionListener(this);
+        	this.quoteButton = new ImageButton( this, buttonImage ); 
+        this.quoteButton.setSize( new Dimension( 100, 25 ) );
+        this.quoteButton.setActionListener(this);
 
         // Setup the gridcell and add the components
         // Message view
         Insets topInsets = new Insets( 2, 2, 2, 2 );
         
-        Insets sendButtonInsets = new Insets( 0, 0, 0, 0 );
+        Insets quoteButtonInsets = new Insets( 0, 0, 0, 0 );
 		GridBagConstraints gc = new GridBagConstraints();
         gc.anchor = GridBagConstraints.CENTER;
         gc.gridwidth = GridBagConstraints.REMAINDER;
@@ -140,8 +140,8 @@ implements ChatListener, ActionListener, MouseMotionListener,	FocusListener, Key
         gc.gridheight = 1;
         gc.weightx = 0.0;
         gc.weighty = 0.0;
-        gc.insets = sendButtonInsets;
-        add( this.sendButton, gc );
+        gc.insets = quoteButtonInsets;
+        add( this.quoteButton, gc );
         
         // Message input
         gc.fill = GridBagConstraints.BOTH;
@@ -175,8 +175,8 @@ implements ChatListener, ActionListener, MouseMotionListener,	FocusListener, Key
 			this.messageView = createTextArea( false );
 			this.messageInput = createTextArea( true );
 		}
-		((java.awt.Component) this.messageView).addMouseMotionListener(this);
-		((java.awt.Component) this.messageView).addFocusListener(this);
+		((Component) this.messageView).addMouseMotionListener(this);
+		((Component) this.messageView).addFocusListener(this);
 		this.messageInput.addKeyListener(this);
 		Font font = new Font( strings[0], Font.PLAIN, 12 );
 		this.messageView.setFont( font );
@@ -234,7 +234,7 @@ implements ChatListener, ActionListener, MouseMotionListener,	FocusListener, Key
             Message cipheredMessage = cipher.encrypt( message );
 			
             transport.send( 
-                    new Long( messageIdTime), cipheredMessage );
+                    messageIdTime, cipheredMessage );
             
 		    this.messageInput.setText( "" );
 		}       
@@ -242,11 +242,11 @@ implements ChatListener, ActionListener, MouseMotionListener,	FocusListener, Key
 	
     private void clearIfSelected( Message message )
     {
-    	if( this.pendingMessage != null )
+    	if( this.shownMessage != null )
 		{
     		try
             {
-    			if ( this.pendingMessage.equals( message ) )
+    			if ( this.shownMessage.equals( message ) )
     				messageView.setText( "" );
     			
             }
@@ -293,8 +293,8 @@ implements ChatListener, ActionListener, MouseMotionListener,	FocusListener, Key
 		
 		if ( envelope.getStatus() == 300 )
 		{
-			this.pendingMessage = envelope.getMessage();
-			showMessage( this.pendingMessage );
+			this.shownMessage = envelope.getMessage();
+			showMessage( this.shownMessage );
 		}
 		
 		if ( envelope.getStatus() == 100 ) // Clear the view if this message is shown
@@ -327,7 +327,7 @@ implements ChatListener, ActionListener, MouseMotionListener,	FocusListener, Key
 
 	public void actionPerformed( ActionEvent e )
 	{
-        if ( e.getSource() == sendButton )
+        if ( e.getSource() == quoteButton )
         	quoteLast();
 	}
 	
@@ -387,8 +387,8 @@ implements ChatListener, ActionListener, MouseMotionListener,	FocusListener, Key
 	
 	private TextView createTextArea( boolean isEditable )
 	{
-		TextView area = new EditableTextArea( "", 5, 5, 1 );
-		((EditableTextArea) area).setEditable( isEditable );
+		EditableTextArea area = new EditableTextArea( "", 5, 5, EditableTextArea.SCROLLBARS_VERTICAL_ONLY );
+		area.setEditable( isEditable );
 		return area;
 	}
 	
