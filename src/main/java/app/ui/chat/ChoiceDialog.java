@@ -16,8 +16,8 @@ import java.awt.event.ActionListener;
 
 class ChoiceDialog extends Dialog implements ActionListener
 {
-	private TextButton _secondField;
-	private TextButton _firstField;
+	private TextButton _secondButton;
+	private TextButton _firstButton;
 	private String _prompt;
 	public int _firstChoice = 1;
 	public int _secondChoice = 2;
@@ -26,7 +26,6 @@ class ChoiceDialog extends Dialog implements ActionListener
 	private final ChatApp host;
 	private String _secondLabel;
 	private String _firstLabel;
-	private Dialog _this;
 	
     public ChoiceDialog(
                 ChatApp host,
@@ -42,7 +41,6 @@ class ChoiceDialog extends Dialog implements ActionListener
         _firstLabel  = firstLabel != null ? firstLabel : strings[1];
         _secondLabel = secondLabel != null ? secondLabel : strings[2];
         
-        _this = this;
 		setLayout(new GridLayout(2,1));
         buildLayout();
 
@@ -60,18 +58,18 @@ class ChoiceDialog extends Dialog implements ActionListener
     {
     	Dimension buttonSize = new Dimension( 90, 25 );
     	
-		_firstField  = new TextButton(_firstLabel);
-		_secondField = new TextButton(_secondLabel);
-		_firstField.setActionListener(this);
-		_firstField.setSize( buttonSize );
-		_firstField.addKeyListener(new FirstKeyListener(this));
-		_secondField.addKeyListener(new SecondKeyListener(this));
-		_secondField.setActionListener(this);
-		_secondField.setSize( buttonSize );
+		_firstButton  = new TextButton(_firstLabel);
+		_secondButton = new TextButton(_secondLabel);
+		_firstButton.setActionListener(this);
+		_firstButton.setSize( buttonSize );
+		_firstButton.addKeyListener(new FirstKeyListener(this));
+		_secondButton.addKeyListener(new SecondKeyListener(this));
+		_secondButton.setActionListener(this);
+		_secondButton.setSize( buttonSize );
 				
 		Panel buttonPanel = new Panel(new FlowLayout());
-		buttonPanel.add(_firstField);
-		buttonPanel.add(_secondField);
+		buttonPanel.add(_firstButton);
+		buttonPanel.add(_secondButton);
 				                				
         // Give the dialog some extra space
 		FontMetrics fm = this.getFontMetrics(this.getFont());
@@ -84,18 +82,18 @@ class ChoiceDialog extends Dialog implements ActionListener
 		add(buttonPanel);
 		
 		// Focus the second button
-		_secondField.requestFocus();
+		_secondButton.requestFocus();
     }
     
     public void actionPerformed( ActionEvent event )
     {
-    	if( event.getSource() == _secondField )
+    	if( event.getSource() == _secondButton )
     	{
     		_choice = _secondChoice;
     		this.setVisible(false);
     	}
     	
-    	if( event.getSource() == _firstField )
+    	if( event.getSource() == _firstButton )
     	{
     		_choice = _firstChoice;
     		this.setVisible(false);
