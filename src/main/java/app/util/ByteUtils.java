@@ -58,7 +58,7 @@ public class ByteUtils {
 		int numToProcess = (bytes.length < NUM_BYTES) ? bytes.length : NUM_BYTES;
 
 		for (int i = 0; i < numToProcess; i++) {
-			result += (int) ((bytes[i] & MASK) << (8 * i));
+			result += (bytes[i] & MASK) << (8 * i);
 		}
 		return result;
 	}
@@ -84,7 +84,7 @@ public class ByteUtils {
 		int numToProcess = (bytes.length < NUM_BYTES) ? bytes.length : NUM_BYTES;
 
 		for (int i = 0; i < numToProcess; i++) {
-			result += (long) ((bytes[i] & MASK) << (8 * i));
+			result += (bytes[i] & MASK) << (8 * i);
 		}
 		return result;
 	}
@@ -153,13 +153,13 @@ public class ByteUtils {
 	public static byte[] readFully(InputStream in) throws IOException {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		int numRead = 0;
-		byte[] keyval = new byte[128];
+		byte[] chunk = new byte[128];
 		while ((in.available() >= 0) && (numRead >= 0)) {
-			numRead = in.read(keyval, 0, keyval.length);
+			numRead = in.read(chunk, 0, chunk.length);
 			if (numRead < 1) {
 				continue;
 			}
-			buf.write(keyval, 0, numRead);
+			buf.write(chunk, 0, numRead);
 		}
 
 		return buf.toByteArray();

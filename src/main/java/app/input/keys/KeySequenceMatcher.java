@@ -32,7 +32,7 @@ public class KeySequenceMatcher
     }
 
     public void setTriggerChar(char key) {
-        setTrigger((Object) toHex(key));
+        setTrigger(toHex(key));
     }
 
     public void setExpectedHash(String expected) {
@@ -122,8 +122,8 @@ public class KeySequenceMatcher
         return new StringBuffer().append(toHexPair((byte) (c >> 8))).append(toHexPair((byte) (c & 255))).toString();
     }
 
-    private static String toHexPair(byte readInt) {
-        char h[] = {hexVals[(readInt >> 4) & 0xF], hexVals[readInt & 0xF]};
+    private static String toHexPair(byte value) {
+        char h[] = {hexVals[(value >> 4) & 0xF], hexVals[value & 0xF]};
         return new String(h);
     }
 
